@@ -1,0 +1,57 @@
+// Stand-in for Bukkit's Location (no registry serves the Bukkit API).
+package org.bukkit;
+
+import org.bukkit.block.Block;
+import org.bukkit.util.Vector;
+
+public class Location implements Cloneable {
+	private World world;
+	private double x, y, z;
+	private float yaw, pitch;
+
+	public Location(World world, double x, double y, double z) { this(world, x, y, z, 0, 0); }
+
+	public Location(World world, double x, double y, double z, float yaw, float pitch) {
+		this.world = world; this.x = x; this.y = y; this.z = z; this.yaw = yaw; this.pitch = pitch;
+	}
+
+	public World getWorld() { return world; }
+	public double getX() { return x; }
+	public double getY() { return y; }
+	public double getZ() { return z; }
+	public float getYaw() { return yaw; }
+	public float getPitch() { return pitch; }
+	public void setX(double x) { this.x = x; }
+	public void setY(double y) { this.y = y; }
+	public void setZ(double z) { this.z = z; }
+	public int getBlockX() { return (int) Math.floor(x); }
+	public int getBlockY() { return (int) Math.floor(y); }
+	public int getBlockZ() { return (int) Math.floor(z); }
+	public Block getBlock() { return world.getBlockAt(this); }
+
+	public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
+	public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
+
+	public double distanceSquared(Location o) {
+		if (o.world != world) throw new IllegalArgumentException("Cannot measure distance between worlds");
+		return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z);
+	}
+
+	public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
+
+	@Override
+	public Location clone() { return new Location(world, x, y, z, yaw, pitch); }
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof Location)) return false;
+		Location l = (Location) o;
+		return l.world == world && l.x == x && l.y == y && l.z == z && l.yaw == yaw && l.pitch == pitch;
+	}
+
+	@Override
+	public int hashCode() { return Double.hashCode(x) * 31 * 31 + Double.hashCode(y) * 31 + Double.hashCode(z); }
+
+	@Override
+	public String toString() { return getBlockX() + "," + getBlockY() + "," + getBlockZ(); }
+}

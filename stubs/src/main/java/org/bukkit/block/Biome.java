@@ -1,0 +1,8 @@
+// Stand-in for Bukkit's Biome (no registry serves the Bukkit API): the biomes of the 1.4 game version.
+package org.bukkit.block;
+
+public enum Biome {
+	SWAMPLAND, FOREST, TAIGA, DESERT, PLAINS, HELL, SKY, OCEAN, RIVER, EXTREME_HILLS, FROZEN_OCEAN, FROZEN_RIVER,
+	ICE_PLAINS, ICE_MOUNTAINS, MUSHROOM_ISLAND, MUSHROOM_SHORE, BEACH, DESERT_HILLS, FOREST_HILLS, TAIGA_HILLS,
+	SMALL_MOUNTAINS, JUNGLE, JUNGLE_HILLS
+}

@@ -1,0 +1,12 @@
+// Stand-in for Bukkit's Command (no registry serves the Bukkit API): a command declared in a plugin.yml.
+package org.bukkit.command;
+
+public class Command {
+	private final String name;
+	private final String usage;
+
+	public Command(String name, String usage) { this.name = name; this.usage = usage; }
+
+	public String getName() { return name; }
+	public String getUsage() { return usage; }
+}

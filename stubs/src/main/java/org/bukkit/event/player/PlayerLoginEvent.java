@@ -1,0 +1,8 @@
+// Stand-in for Bukkit's PlayerLoginEvent (no registry serves the Bukkit API).
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerLoginEvent extends PlayerEvent {
+	public PlayerLoginEvent(Player player) { super(player); }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Bukkit's PotionEffect (no registry serves the Bukkit API).
+package org.bukkit.potion;
+
+public class PotionEffect {
+	private final PotionEffectType type;
+	private final int duration, amplifier;
+
+	public PotionEffect(PotionEffectType type, int duration, int amplifier) {
+		this.type = type;
+		this.duration = duration;
+		this.amplifier = amplifier;
+	}
+
+	public PotionEffectType getType() { return type; }
+	public int getDuration() { return duration; }
+	public int getAmplifier() { return amplifier; }
+}
