@@ -1,5 +1,8 @@
 package com.github.milelin;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 import org.apache.commons.lang.StringUtils;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -12,6 +15,10 @@ public class Emote {
 	RoleplayMain roleplayMain;
 	
 	char[] chardeny;
+
+	// Read by OldChat
+	public static HashMap<Player, Boolean> emoting = new HashMap<Player, Boolean>();
+	public static ArrayList<String> vanished = new ArrayList<String>();
 	
 	public Emote(RoleplayMain roleplaymain) {
 		roleplayMain = roleplaymain;

@@ -46,6 +46,7 @@ public class OldChat extends AlectricUtilities implements Listener
 	public static String shoutdistancePATH          = "rp-distance-shout";
 	private ArrayList<String> notifiedaboutvanish = new ArrayList<String>();
 	private HashMap<String,Boolean> whoheard = new HashMap<String,Boolean>();
+	private HashMap<Player,ChatColor> emoteColor = new HashMap<Player,ChatColor>();
 	
 	@EventHandler
 	public void ChatEvent(AsyncPlayerChatEvent event)

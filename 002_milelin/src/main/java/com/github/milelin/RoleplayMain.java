@@ -41,6 +41,11 @@ public class RoleplayMain extends JavaPlugin {
 
 	// Config Options
 	public static final boolean islistening = true;
+	// Read by OldChat
+	public static boolean emotetowholeserv = false;
+	public static boolean logcaster = false;
+	public static String chatlog = "";
+	public static ArrayList<String> emotelog = new ArrayList<String>();
 	// Maps
 	public HashMap<String, Boolean> listening = new HashMap<String, Boolean>();
 	public HashMap<String, Integer> chat_mode = new HashMap<String, Integer>();
@@ -122,6 +127,7 @@ public class RoleplayMain extends JavaPlugin {
 		}
 		characterlistener = new RoleplayListener(this); // Character listener
 		characterlistener.time = config.hidetime;
+		new Afk(this); // AFK tracker
 		if (config.chat) {
 			chat = new Chat(this);
 		}
@@ -356,7 +362,7 @@ public class RoleplayMain extends JavaPlugin {
 				if (chat_ooc.get(sender.getName())) {
 					chat_ooc.put(sender.getName(), false);
 					sender.sendMessage(ChatColor.GRAY + "OOC Chat: " + ChatColor.DARK_GRAY + "Disabled");
-					if (chat_mode.get(sender.getName()) == 1) {
+					if (chat_mode.containsKey(sender.getName()) && chat_mode.get(sender.getName()) == 1) {
 						chat_mode.put(sender.getName(), 0);
 						sender.sendMessage(ChatColor.WHITE + "You are now talking (" + Chat.distance_rp + " blocks)");
 					}
@@ -509,7 +515,7 @@ public class RoleplayMain extends JavaPlugin {
 				}
 			}
 			if (args[0].equalsIgnoreCase("whoheard")) {
-				chat.setWhoheard((Player) sender, chat.getWhoheard((Player) sender));
+				chat.setWhoheard((Player) sender, !chat.getWhoheard((Player) sender));
 			}
 		} else {
 			sender.sendMessage(ChatColor.GREEN + fullname + " - By Quillmoor");
