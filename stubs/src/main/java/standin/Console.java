@@ -124,11 +124,19 @@ public class Console {
 			p.chat(line.split("\\s+", 3)[2]);
 			break;
 		case "move":
-			Location to = new Location(world, Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]),
-					a.length > 6 ? Float.parseFloat(a[5]) : p.getLocation().getYaw(), a.length > 6 ? Float.parseFloat(a[6]) : p.getLocation().getPitch());
-			PlayerMoveEvent me = new PlayerMoveEvent(p, p.getLocation(), to);
-			server.getPluginManager().callEvent(me);
-			if (!me.isCancelled()) p.teleport(to);
+			// A walk: one move event for each block of the way, as the server fires them while a player walks.
+			Location from = p.getLocation();
+			double x = Double.parseDouble(a[2]), y = Double.parseDouble(a[3]), z = Double.parseDouble(a[4]);
+			float yaw = a.length > 6 ? Float.parseFloat(a[5]) : from.getYaw(), pitch = a.length > 6 ? Float.parseFloat(a[6]) : from.getPitch();
+			int steps = Math.max(1, (int) Math.ceil(from.distance(new Location(world, x, y, z))));
+			for (int i = 1; i <= steps; i++) {
+				Location step = new Location(world, from.getX() + (x - from.getX()) * i / steps, from.getY() + (y - from.getY()) * i / steps,
+						from.getZ() + (z - from.getZ()) * i / steps, yaw, pitch);
+				PlayerMoveEvent me = new PlayerMoveEvent(p, p.getLocation(), step);
+				server.getPluginManager().callEvent(me);
+				if (me.isCancelled()) break;
+				p.teleport(step);
+			}
 			server.print("[world] " + p + " is at " + p.getLocation());
 			break;
 		case "hold":

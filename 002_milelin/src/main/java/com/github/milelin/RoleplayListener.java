@@ -195,14 +195,14 @@ public class RoleplayListener implements Listener {
 
 		}
 		
-		if (Math.random() <= plague / 100f) {
+		if (main.plague != null && Math.random() <= plague / 100f) {
 			String msg2 = d.getMsg2(id, "PLAGUE");
 			main.plague.setPlague(p, msg2);
 		}
 		
 		// The cure is checked after the plague, so a drink with both can infect and then cure in
 		// the same sip.
-		if (Math.random() <= cure / 100f) {
+		if (main.plague != null && Math.random() <= cure / 100f) {
 			String msg2 = d.getMsg2(id, "CURE");
 			main.plague.setCure(p, msg2);
 		}

@@ -367,6 +367,7 @@ public class Config
 
 		// hiding
 		config.set(hidingPATH, hiding);
+		config.set(hidetimePATH, hidetime);
 
 		// The version is stored so that the next load's comparison matches and the file is not
 		// rewritten again.

@@ -18,6 +18,7 @@ import org.bukkit.event.player.PlayerChatEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.permissions.PermissionAttachment;
+import org.bukkit.potion.PotionEffect;
 import org.bukkit.plugin.Plugin;
 
 public class Player extends LivingEntity implements CommandSender {
@@ -71,6 +72,12 @@ public class Player extends LivingEntity implements CommandSender {
 	}
 
 	public void sendRawMessage(String msg) { sendMessage(msg); }
+
+	@Override
+	public boolean addPotionEffect(PotionEffect e) {
+		server.print("[world] " + name + " gets " + e.getType() + " " + e.getAmplifier() + " for " + e.getDuration() + " ticks");
+		return super.addPotionEffect(e);
+	}
 
 	/** Attachments first (the newest wins), then the default declared in a plugin.yml, else ops only. */
 	public boolean hasPermission(String perm) {
