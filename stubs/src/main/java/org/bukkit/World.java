@@ -155,8 +155,10 @@ public class World {
 	public void flush() {
 		for (Map.Entry<String, int[]> e : changes.entrySet()) {
 			int[] c = e.getValue();
-			String where = c[0] == 1 ? " at " + c[1] + "," + c[2] + "," + c[3]
-					: " within " + c[1] + "," + c[2] + "," + c[3] + " .. " + c[4] + "," + c[5] + "," + c[6];
+			boolean column = e.getKey().startsWith("biome");
+			String from = column ? c[1] + "," + c[3] : c[1] + "," + c[2] + "," + c[3];
+			String to = column ? c[4] + "," + c[6] : c[4] + "," + c[5] + "," + c[6];
+			String where = c[0] == 1 ? " at " + from : " within " + from + " .. " + to;
 			server.print("[world] " + c[0] + " x " + e.getKey() + where);
 		}
 		changes.clear();

@@ -73,6 +73,13 @@ public class Player extends LivingEntity implements CommandSender {
 
 	public void sendRawMessage(String msg) { sendMessage(msg); }
 
+	/** A jump of more than a block is printed; a walk's steps are not. */
+	@Override
+	public boolean teleport(Location l) {
+		if (l.getWorld() != location.getWorld() || l.distance(location) > 1) server.print("[world] " + name + " teleported to " + l);
+		return super.teleport(l);
+	}
+
 	@Override
 	public boolean addPotionEffect(PotionEffect e) {
 		server.print("[world] " + name + " gets " + e.getType() + " " + e.getAmplifier() + " for " + e.getDuration() + " ticks");
