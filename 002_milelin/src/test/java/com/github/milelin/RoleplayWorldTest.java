@@ -134,7 +134,8 @@ public class RoleplayWorldTest extends RoleplayServer {
 	}
 
 	@Test
-	public void hidingEndsAfterTheHideTimeOnceThePlayerMovesOff() {
+	public void hidingEndsAfterTheHideTimeOnceThePlayerMovesOff() throws Exception {
+		restart();
 		Player alice = join("Alice", false, 0);
 		run("chat Alice /hide", "sneak Alice", "tick 1");
 		assertTrue(alice.isSneaking());
