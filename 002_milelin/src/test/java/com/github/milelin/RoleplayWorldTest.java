@@ -80,7 +80,7 @@ public class RoleplayWorldTest extends RoleplayServer {
 	@Test
 	public void plagueIsAddedSpreadsAndIsCured() throws Exception {
 		restart("Plague", true, "Cure-time", 100000);
-		Player alice = join("Alice", true, 0);
+		Player alice = join("Alice", true, -20);
 		Player bob = join("Bob", false, 2);
 		Player carl = join("Carl", false, 3);
 		Player dave = join("Dave", false, 1);
