@@ -1,4 +1,4 @@
 // Stand-in for Bukkit's Effect (no registry serves the Bukkit API): the visual effects the plug-ins play.
 package org.bukkit;
 
-public enum Effect { EXTINGUISH, GHAST_SHOOT, MOBSPAWNER_FLAMES, SMOKE }
+public enum Effect { EXTINGUISH, GHAST_SHOOT, MOBSPAWNER_FLAMES }

@@ -2,7 +2,6 @@
 // velocity, passenger and metadata.
 package org.bukkit.entity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,11 +67,6 @@ public class Entity {
 
 	public boolean hasMetadata(String key) { return metadata.containsKey(key); }
 	public List<MetadataValue> getMetadata(String key) { return metadata.get(key); }
-
-	public void setMetadata(String key, MetadataValue v) {
-		if (!metadata.containsKey(key)) metadata.put(key, new ArrayList<MetadataValue>());
-		metadata.get(key).add(v);
-	}
 
 	@Override
 	public String toString() { return type + " #" + id; }

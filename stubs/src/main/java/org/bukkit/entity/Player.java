@@ -51,7 +51,6 @@ public class Player extends LivingEntity implements CommandSender {
 	public void setSneaking(boolean b) { sneaking = b; }
 	public boolean getAllowFlight() { return allowFlight; }
 	public void setAllowFlight(boolean b) { allowFlight = b; }
-	public boolean isFlying() { return flying; }
 	public void setFlying(boolean b) { flying = b; }
 	public GameMode getGameMode() { return gameMode; }
 	public int getFoodLevel() { return foodLevel; }
