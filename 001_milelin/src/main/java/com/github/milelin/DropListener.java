@@ -94,7 +94,7 @@ public class DropListener implements Listener{
 										break;
 									case MONSTER_EGGS:
 									case MONSTER_EGG:
-										spawn.spawnmob(l.getBlock(), i, main.HashData.get(event.getPlayer()));
+										spawn.spawnmob(l.getBlock(), i, main.HashData.containsKey(event.getPlayer()) ? main.HashData.get(event.getPlayer()) : i.getItemStack().getData().getData());
 										break;
 									case ARROW:
 										launchProjectile(l, m, event.getPlayer().getVelocity());

@@ -94,9 +94,8 @@ public class TearDrop extends JavaPlugin implements Listener {
 
 		if (commandName.equalsIgnoreCase("drop")) {
 			drop(sender, args);
+			return true;
 		}
-		// Always returns false, so the server also prints the command's usage text after every
-		// /drop.
 		return false;
 	}
 

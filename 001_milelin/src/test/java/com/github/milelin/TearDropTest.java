@@ -97,7 +97,7 @@ public class TearDropTest {
 	public void shapeCyclesAndWarnsOnceForALargeSphere() {
 		run("chat Alice /drop r 11", "chat Alice /drop s", "chat Alice /drop s", "chat Alice /drop s", "chat Alice /drop s", "chat Alice /drop s", "chat Alice /drop s");
 		String s = said(alice);
-		assertTrue(s.matches("(?s).*Circular.*Square.*Spherical\nWARNING: High radii.*Circular.*Square.*Spherical\n/drop.*"));
+		assertTrue(s.matches("(?s).*Circular.*Square.*Spherical\nWARNING: High radii.*Circular.*Square.*Spherical"));
 		assertEquals(s.indexOf("WARNING"), s.lastIndexOf("WARNING"));
 	}
 
@@ -128,7 +128,9 @@ public class TearDropTest {
 		String[][] drops = { { "1", "stone" }, { "2", "tnt" }, { "3", "monster_egg" }, { "4", "seeds" }, { "5", "snow_ball" },
 				{ "6", "cake" }, { "7", "arrow" }, { "8", "ink_sack:15" }, { "9", "red_mushroom" }, { "10", "ghast_tear" } };
 		for (String[] d : drops) run("move Alice " + d[0] + "0.5 64 0.5", "hold Alice " + d[1], "drop Alice");
-		run("tick 110");
+		server.join("Bob", true);
+		run("move Bob 110.5 64 0.5", "hold Bob monster_egg:51", "drop Bob", "tick 110");
+		assertTrue(world.log.toString().contains("spawned SKELETON"));
 		assertEquals(1, world.getTypeIdAt(10, 64, 0));
 		assertTrue(world.log.contains("explosion of power 1.0 with fire at 20,64,0"));
 		assertTrue(world.log.toString().contains("spawned WOLF"));

@@ -296,7 +296,8 @@ public class Partner implements Listener {
       // The stored task is cancelled so it cannot message a player who was revived.
       this.main.getServer().getScheduler().cancelTask(this.taskid.get(p.getName()));
       this.reviving.remove(p);
-      event.setRespawnLocation(this.deathlocation.get(p));
+      this.revivable.remove(p);
+      event.setRespawnLocation(this.deathlocation.remove(p));
       // Revived players return with low health and hunger.
       p.setHealth(2);
       p.setFoodLevel(6);

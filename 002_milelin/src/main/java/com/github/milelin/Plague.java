@@ -199,9 +199,8 @@ public class Plague{
 		
 		for(Player ps : p.getWorld().getPlayers()){
 			if((ps!=p)&&ps.getLocation().distance(p.getLocation())<=roleplayMain.config.plaguedistance){
-				// A player who is already plagued can be added again, which creates duplicate
-				// entries in both lists. Cured players are skipped, and their entry must exist.
-				if(Math.random()<=0.15 && !curedPlayers.get(ps)){
+				// Cured and already plagued players are skipped; the cured entry must exist.
+				if(Math.random()<=0.15 && !curedPlayers.get(ps) && !roleplayMain.config.plaguedPlayers.contains(ps.getName())){
 					roleplayMain.config.plaguedPlayers.add(ps.getName());
 					realPlayers.add(ps);
 					ps.sendMessage(ChatColor.YELLOW+"You have caught the plague!");

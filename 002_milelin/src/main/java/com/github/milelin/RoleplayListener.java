@@ -149,7 +149,9 @@ public class RoleplayListener implements Listener {
 						if (name == null) {
 							name = "the potion";
 						}
-						performEffects(p, id, name);
+						if (main.drinks.effectContainsKey(id)) {
+							performEffects(p, id, name);
+						}
 						
 						is.setType(Material.GLASS_BOTTLE);
 

@@ -136,7 +136,10 @@ public class RoleplayMain extends JavaPlugin {
 			partner = new Partner(this); // Partner system
 		}
 		card = new CharacterCard(this); // Character Card
-		new TimeTick(this); // Time tick giver
+		if (config.worldtime) {
+			new TimeTick(this); // Time tick giver
+		}
+		OnlinePlayers.clear();
 		for (Player p : getServer().getOnlinePlayers()) {
 			OnlinePlayers.add(p);
 		}
@@ -146,7 +149,7 @@ public class RoleplayMain extends JavaPlugin {
 			chat_mode = (HashMap<String, Integer>) DataClass.load(getDataFile() + "/chatmode.dat");
 			chat_ooc = (HashMap<String, Boolean>) DataClass.load(getDataFile() + "/chatooc.dat");
 			chat_style = (HashMap<String, Integer>) DataClass.load(getDataFile() + "/chatstyle.dat");
-			if (config.partner) {
+			if (config.partner && getDataFile("partners.dat", true) != null) {
 				partner.partner_map = (HashMap) DataClass.load(getDataFile() + "/partners.dat");
 			}
 		} catch (Exception e) {
@@ -251,7 +254,7 @@ public class RoleplayMain extends JavaPlugin {
 				sender.sendMessage(ChatColor.RED + "You don't have permission.");
 				sender.sendMessage(ChatColor.RED + "If you wish to talk in roleplay, type /t");
 			}
-
+			return true;
 		}
 
 		/////////////
@@ -266,10 +269,12 @@ public class RoleplayMain extends JavaPlugin {
 					featuredisabled(sender);
 				}
 			}
+			return true;
 		} else if (commandName.equalsIgnoreCase("serveremote")) {
 			if (sender.hasPermission("rp.admin")) {
 				serveremote(sender, args);
 			}
+			return true;
 		} else if (commandName.equalsIgnoreCase("emote")) {
 			if (sender.hasPermission("rp.admin")) {
 				if (args.length > 1) {
@@ -283,8 +288,13 @@ public class RoleplayMain extends JavaPlugin {
 					sender.sendMessage("Usage: /emote <radius distance> <msg>");
 				}
 			}
+			return true;
 		} else if (commandName.equalsIgnoreCase("ooc")) {
 
+			if (!config.chat) {
+				featuredisabled(sender);
+				return true;
+			}
 			if (!(sender instanceof Player)) {
 				chat.oocServer(Chat.argsToString(args, 0));
 				return true;
@@ -302,6 +312,7 @@ public class RoleplayMain extends JavaPlugin {
 			} else {
 				sender.sendMessage(ChatColor.RED + "To talk in OOC, first toggle it's visibility with /toggleooc.");
 			}
+			return true;
 		}
 		
 		/*************///
@@ -320,6 +331,7 @@ public class RoleplayMain extends JavaPlugin {
 					}
 				}
 
+				return true;
 			} else if (commandName.equalsIgnoreCase("t")) { // sets to Talking
 															// mode
 				if (args.length > 0) {
@@ -329,6 +341,7 @@ public class RoleplayMain extends JavaPlugin {
 					sender.sendMessage(ChatColor.WHITE + "You are now talking (" + Chat.distance_rp + " blocks)");
 				}
 
+				return true;
 			} else if (commandName.equalsIgnoreCase("a")) { // sets to Admin mode
 				if (sender.hasPermission("rp.admin")) {
 
@@ -339,6 +352,7 @@ public class RoleplayMain extends JavaPlugin {
 					}
 				}
 
+				return true;
 			} else if (commandName.equalsIgnoreCase("w")) { // sets to
 															// Whispering mode
 				if (args.length > 0) {
@@ -348,6 +362,7 @@ public class RoleplayMain extends JavaPlugin {
 					sender.sendMessage(ChatColor.BLUE + "You are now whispering (" + Chat.distance_whisper + " blocks)");
 				}
 
+				return true;
 			} else if (commandName.equalsIgnoreCase("s")) { // sets to Shouting
 															// mode
 				if (args.length > 0) {
@@ -358,6 +373,7 @@ public class RoleplayMain extends JavaPlugin {
 					sender.sendMessage(ChatColor.GOLD + "You are now shouting (" + Chat.distance_shout + " blocks)");
 				}
 
+				return true;
 			} else if (commandName.equalsIgnoreCase("toggleooc")) {
 				if (chat_ooc.get(sender.getName())) {
 					chat_ooc.put(sender.getName(), false);
@@ -370,6 +386,7 @@ public class RoleplayMain extends JavaPlugin {
 					chat_ooc.put(sender.getName(), true);
 					sender.sendMessage(ChatColor.GRAY + "OOC Chat: " + ChatColor.WHITE + "Enabled");
 				}
+				return true;
 			} 
 			else if (commandName.equalsIgnoreCase("listooc")) {
 				String msg = ChatColor.GRAY + "Players in OOC chat: ";
@@ -381,6 +398,7 @@ public class RoleplayMain extends JavaPlugin {
 				}
 				msg = msg.replaceFirst(",", "");
 				sender.sendMessage(msg);
+				return true;
 			} 
 			else if (commandName.equalsIgnoreCase("chatstyle")) {
 				if (chat_style.get(sender.getName()) == 1) {
@@ -390,6 +408,7 @@ public class RoleplayMain extends JavaPlugin {
 					chat_style.put(sender.getName(), 1);
 					sender.sendMessage(ChatColor.GRAY + "RP Chat Style: " + Chat.chatEmoteTextColor + "Quotation");
 				}
+				return true;
 			}
 
 		}
@@ -501,8 +520,8 @@ public class RoleplayMain extends JavaPlugin {
 		if (args.length > 0) {
 			if (args[0].equalsIgnoreCase("reload") && sender.hasPermission("rp.admin")) {
 				try {
-					onDisable();
-					onEnable();
+					getServer().getPluginManager().disablePlugin(this);
+					getServer().getPluginManager().enablePlugin(this);
 				} catch (Exception e) {
 					sender.sendMessage(ChatColor.RED + "Failed Miserably!");
 				}
@@ -515,7 +534,11 @@ public class RoleplayMain extends JavaPlugin {
 				}
 			}
 			if (args[0].equalsIgnoreCase("whoheard")) {
-				chat.setWhoheard((Player) sender, !chat.getWhoheard((Player) sender));
+				if (config.chat) {
+					chat.setWhoheard((Player) sender, !chat.getWhoheard((Player) sender));
+				} else {
+					featuredisabled(sender);
+				}
 			}
 		} else {
 			sender.sendMessage(ChatColor.GREEN + fullname + " - By Quillmoor");

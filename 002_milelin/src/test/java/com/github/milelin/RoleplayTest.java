@@ -72,7 +72,7 @@ public class RoleplayTest extends RoleplayServer {
 
 	@Test
 	public void rangedChatStartsInOocAndReachesThoseInRange() throws Exception {
-		restart("Custom Chat.Enabled", true);
+		restart("Custom Chat.Enabled", true, "Custom Chat.emotes", false);
 		Player alice = join("Alice", false, 0);
 		Player bob = join("Bob", false, 10);
 		Player carl = join("Carl", false, 100);
@@ -84,7 +84,7 @@ public class RoleplayTest extends RoleplayServer {
 		assertEquals("Alice: hello", said(bob));
 		assertEquals("", said(carl));
 		run("chat Carl /t anyone?");
-		assertTrue(said(carl).contains("Carl: anyone?\nNo one heard you."));
+		assertTrue(said(carl).endsWith("Carl: anyone?\nNo one heard you."));
 	}
 
 	@Test
@@ -97,8 +97,8 @@ public class RoleplayTest extends RoleplayServer {
 		assertEquals("(SHOUT)Alice: HEY", said(bob));
 		assertEquals("(SHOUT)Alice: HEY", said(carl));
 		run("chat Alice loud again", "chat Carl /toggleooc", "chat Alice /ooc hidden", "chat Bob /listooc");
-		assertEquals("(SHOUT)Alice: loud again\n(OOC)Alice: hidden\nPlayers in OOC chat:  Alice, Bob", said(bob).replace("\n/listooc", ""));
-		assertEquals("(SHOUT)Alice: loud again\nOOC Chat: Disabled\n/toggleooc", said(carl));
+		assertEquals("(SHOUT)Alice: loud again\n(OOC)Alice: hidden\nPlayers in OOC chat:  Alice, Bob", said(bob));
+		assertEquals("(SHOUT)Alice: loud again\nOOC Chat: Disabled", said(carl));
 		run("/ooc server here", "chat Alice /a admins only", "chat Alice /chatstyle", "chat Alice /t she said \"hi\" softly", "chat Alice /rp whoheard", "chat Alice /t two");
 		assertTrue(said(bob).startsWith("(OOC)[Server]Server: server here\nAlice: she said \"hi\" softly\nAlice: two"));
 		String echo = said(alice);
@@ -125,11 +125,18 @@ public class RoleplayTest extends RoleplayServer {
 	}
 
 	@Test
-	public void rpMenuReloadsAndTogglesDebug() {
+	public void rpMenuReloadsAndTogglesDebug() throws Exception {
 		Player alice = join("Alice", true, 0);
+		run("chat Alice /ooc hi", "chat Alice /rp whoheard");
+		assertEquals("This feature is currently disabled.\nThis feature is currently disabled.", said(alice));
+		restart("Custom Chat.Enabled", true);
+		alice = join("Alice", true, 0);
 		Player bob = join("Bob", false, 0);
-		run("chat Bob /rp", "chat Alice /rp", "chat Alice /rp debug", "chat Alice /setage 20", "chat Alice /rp reload", "chat Alice /rp debug", "chat Alice /char");
-		assertTrue(said(bob).startsWith("You don't have permission."));
+		run("chat Bob /rp", "chat Alice /rp", "chat Alice /rp debug", "chat Alice /setage 20", "chat Alice /rp reload", "chat Alice /rp debug", "chat Alice /char",
+				"chat Alice hi");
+		String b = said(bob);
+		assertTrue(b.startsWith("You don't have permission."));
+		assertTrue(b.endsWith("(OOC)Alice: hi") && b.indexOf("Alice: hi") == b.lastIndexOf("Alice: hi"));
 		String s = said(alice);
 		assertTrue(s.startsWith("RP Essentials 1.0.0 - By Quillmoor\n/rp reload"));
 		assertTrue(s.contains("RP Essentials 1.0.0: Debug ENABLED"));

@@ -48,6 +48,9 @@ public class RoleplayWorldTest extends RoleplayServer {
 			run("hold Alice potion:51", "rclick Alice air");
 			assertEquals(Material.GLASS_BOTTLE, alice.getItemInHand().getType());
 		}
+		run("hold Alice potion:43", "rclick Alice air");
+		assertTrue(said(alice).endsWith("The Refined Water tastes amazing!"));
+		assertEquals(Material.GLASS_BOTTLE, alice.getItemInHand().getType());
 		run("hold Alice potion:53", "rclick Alice air");
 		assertTrue(alice.getAllowFlight());
 		run("tick 100");
@@ -98,12 +101,14 @@ public class RoleplayWorldTest extends RoleplayServer {
 			run("tick 55");
 			caught += said(dave);
 		}
-		run("chat Alice /plague");
+		run("tick 22000", "chat Alice /plague");
 		assertTrue(caught.contains("You have caught the plague!"));
 		assertFalse(said(carl).contains("You have caught the plague!"));
-		assertTrue(said(alice).matches("(?s).*\nExamplePlayer\nBob\n(.*\n)*Dave\n.*"));
-		run("chat Alice /plague remove Bob all better");
+		assertTrue(said(alice).matches("(?s).*\nExamplePlayer\nBob\nDave"));
+		run("chat Alice /plague remove Bob all better", "chat Alice /plague");
 		assertTrue(said(bob).endsWith("all better"));
+		assertTrue(said(alice).endsWith("Bob has been cured.\n/plague add <playername> <msg (optional)>\n/plague remove <playername> <msg (optional)>\n"
+				+ "/plague removeall <msg (optional)>\nExamplePlayer\nDave"));
 		run("chat Alice /plague removeall");
 		server.stop();
 		assertEquals("[]", YamlConfiguration.loadConfiguration(file("plagued-players.yml")).getStringList("Plagued Players").toString());
@@ -123,6 +128,8 @@ public class RoleplayWorldTest extends RoleplayServer {
 		assertEquals("20,64,0", bob.getLocation().toString());
 		assertEquals(2, bob.getHealth());
 		assertEquals(6, bob.getFoodLevel());
+		run("tick 600", "chat Alice /partner revive");
+		assertTrue(said(alice).endsWith("You have no down partners nearby."));
 		run("damage Bob 20", "tick 600", "chat Alice /partner revive", "respawn Bob");
 		assertTrue(said(bob).contains("You are no longer revivable."));
 		assertEquals("0,64,0", bob.getLocation().toString());
@@ -166,7 +173,10 @@ public class RoleplayWorldTest extends RoleplayServer {
 	}
 
 	@Test
-	public void worldTimeRunsAtHalfSpeedUntilToggled() {
+	public void worldTimeRunsAtHalfSpeedUntilToggled() throws Exception {
+		run("tick 100");
+		assertEquals(100, world.getFullTime());
+		restart("World Time.Enabled", true);
 		run("tick 100");
 		assertEquals(50, world.getFullTime());
 		run("/toggletime", "tick 100", "/toggletime", "tick 100");

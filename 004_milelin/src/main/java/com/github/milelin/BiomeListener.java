@@ -204,19 +204,19 @@ public class BiomeListener implements Listener {
 				// strike the edges of the square with lightning
 				// yes this is not a pretty algorithm
 				// but it works
-				for (int x = -radius; x <= radius; x++) {
+				for (int x = -radius; x < radius; x++) {
 					l.setX(l.getX() + 1);
 					w.strikeLightningEffect(l);
 				}
-				for (int z = -radius; z <= radius; z++) {
+				for (int z = -radius; z < radius; z++) {
 					l.setZ(l.getZ() + 1);
 					w.strikeLightningEffect(l);
 				}
-				for (int x = -radius; x <= radius; x++) {
+				for (int x = -radius; x < radius; x++) {
 					l.setX(l.getX() - 1);
 					w.strikeLightningEffect(l);
 				}
-				for (int z = -radius; z <= radius; z++) {
+				for (int z = -radius; z < radius; z++) {
 					l.setZ(l.getZ() - 1);
 					w.strikeLightningEffect(l);
 				}

@@ -89,8 +89,11 @@ public class BiomeBrushTest {
 		assertEquals(DISC.replace('D', 'P'), map());
 		run("chat Alice /biome shape 2 100", "rclick Alice air");
 		assertEquals(DISC, map());
+		world.log.clear();
 		run("chat Alice /biome shape 1", "rclick Alice air");
 		assertEquals("PPPPPPPPP\nPDDDDDDDP\nPDDDDDDDP\nPDDDDDDDP\nPDDDDDDDP\nPDDDDDDDP\nPDDDDDDDP\nPDDDDDDDP\nPPPPPPPPP\n", map());
+		assertEquals(24, world.log.size());
+		assertEquals(24, world.log.stream().distinct().filter(s -> s.matches("lightning at (-?3,63,-?[0-3]|-?[0-3],63,-?3)")).count());
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class Chat extends AlectricUtilities implements Listener {
 		Player p = event.getPlayer();
 
 		//Emote exists?
-		if ( emote.chat(p, msg)){
+		if (emote != null && emote.chat(p, msg)){
 			event.setCancelled(true);
 			return;
 		}
