@@ -178,7 +178,7 @@ public class Console {
 			if (hand.getAmount() == 0) p.setItemInHand(null);
 			Item item = new Item(p.getLocation(), one);
 			item.setPickupDelay(40);
-			world.getEntities().add(item);
+			p.getWorld().getEntities().add(item);
 			PlayerDropItemEvent de = new PlayerDropItemEvent(p, item);
 			server.getPluginManager().callEvent(de);
 			if (de.isCancelled()) {

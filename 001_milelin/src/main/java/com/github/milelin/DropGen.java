@@ -13,8 +13,7 @@ import org.bukkit.entity.Item;
 public class DropGen {
     World world;
     public DropGen(TearDrop plugin){
-        // Every generateTree call below goes to this world, the first one the server lists, even
-        // when the block passed in lies in another world.
+        // The first world the server lists; treeGrow grows each tree in the world of its block.
         world = plugin.getServer().getWorlds().get(0);
     }
 
@@ -25,6 +24,7 @@ public class DropGen {
      */
     public void treeGrow(Block block, Item item) {
         Location l = block.getLocation();
+        World world = block.getWorld();
         if (item.getItemStack().getType() == Material.SAPLING) {
             if (item.getItemStack().getData().getData() == 0) {
                 // For data 0 the biome check comes first, so a swamp block always gets SWAMP and
@@ -559,7 +559,8 @@ public class DropGen {
                             if (Math.random() > 0.25 && i > widepoint && i <= widepoint + 3) {
                                 for (int t = 0; t < 1 + Math.random() * 7; t++) {
                                     l.setY(l.getY() - t);
-                                    l.getBlock().setTypeIdAndData(18, (byte) 7, true);
+                                    if (l.getBlock().isEmpty())
+                                        l.getBlock().setTypeIdAndData(18, (byte) 7, true);
                                     l.setY(l.getY() + t);
                                 }
                             }
@@ -913,7 +914,8 @@ public class DropGen {
                             if (Math.random() > 0.25 && i > widepoint && i <= widepoint + 3) {
                                 for (int t = 0; t < 1 + Math.random() * 7; t++) {
                                     l.setY(l.getY() - t);
-                                    l.getBlock().setTypeIdAndData(18, (byte) 7, true);
+                                    if (l.getBlock().isEmpty())
+                                        l.getBlock().setTypeIdAndData(18, (byte) 7, true);
                                     l.setY(l.getY() + t);
                                 }
                             }

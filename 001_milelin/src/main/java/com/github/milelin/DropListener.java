@@ -28,8 +28,7 @@ public class DropListener implements Listener{
 	public DropListener(TearDrop plugin) {
 		this.main = plugin;
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
-		// All world-level actions in this listener use the first loaded world, even for items in
-		// other worlds.
+		// The first loaded world; each world-level action below uses the world of its location.
 		world = plugin.getServer().getWorlds().get(0);
 		this.gen = new DropGen(main);
 		this.spawn = new DropSpawn(main);
@@ -40,7 +39,7 @@ public class DropListener implements Listener{
 			case ARROW:
 				// Arrows are spawned with speed 2.6 and spread 16 in the direction of the player's
 				// velocity.
-				world.spawnArrow(l, vector, (float) 2.6, 16);
+				l.getWorld().spawnArrow(l, vector, (float) 2.6, 16);
 	}
 	}
 	
@@ -90,7 +89,7 @@ public class DropListener implements Listener{
 									case TNT:
 										// Explosion power equals the item's stack amount, and true
 										// sets fire.
-										world.createExplosion(l, i.getItemStack().getAmount(), true);
+										l.getWorld().createExplosion(l, i.getItemStack().getAmount(), true);
 										break;
 									case MONSTER_EGGS:
 									case MONSTER_EGG:
@@ -180,7 +179,7 @@ public class DropListener implements Listener{
 								gen.treeGrow(l.getBlock(), i);
 								break;
 							case TNT:
-								world.createExplosion(l, i.getItemStack().getAmount(), true);
+								l.getWorld().createExplosion(l, i.getItemStack().getAmount(), true);
 								break;
 							case MONSTER_EGGS:
 							case MONSTER_EGG:
@@ -317,7 +316,7 @@ public class DropListener implements Listener{
 	            // Integer, so any frequency below 100 yields 0 and drops nothing; only 100 or more
 	            // drops at every point.
 	            if(center.distanceSquared(handled) <= radius_squared && Math.random() < main.HashFrequency.get(p) / 100) {
-	               world.dropItem(handled, i);
+	               handled.getWorld().dropItem(handled, i);
 	            }
 	        }
 	    }
@@ -328,7 +327,7 @@ public class DropListener implements Listener{
 	            handled.setX(center.getX() + x);
 	            handled.setZ(center.getZ() + z);
 	            if (Math.random() < main.HashFrequency.get(p) / 100 ) {
-	               world.dropItem(handled, i);
+	               handled.getWorld().dropItem(handled, i);
 	            }
 	        }
 	    }
@@ -344,7 +343,7 @@ public class DropListener implements Listener{
 	                    // Sphere membership checks all three axes against the center; a radius of
 	                    // 3 visits 7*7*7 = 343 points, each rolling the frequency chance.
 	                    if(center.distanceSquared(handled) <= radius_squared && Math.random() < main.HashFrequency.get(p) / 100) {
-	                       world.dropItem(handled, i);
+	                       handled.getWorld().dropItem(handled, i);
 	                    }
 	                }
 	            }

@@ -6,7 +6,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 
 /**
- * Maps a spawn egg data value to a creature and spawns it in the first loaded world.
+ * Maps a spawn egg data value to a creature and spawns it at the block, in the block's world.
  */
 public class DropSpawn {
     World world;
@@ -14,8 +14,7 @@ public class DropSpawn {
     TearDrop main;
     
     public DropSpawn(TearDrop plugin) {
-        // Captures the first world from the server's list once at construction, so every spawn
-        // goes to that world even when the block lies in another one.
+        // The first world from the server's list; spawnmob uses the world of its block.
         world = (World) plugin.getServer().getWorlds().get(0);
         main = plugin;
     }
@@ -25,6 +24,7 @@ public class DropSpawn {
      * Unknown values spawn a pig.
      */
     public void spawnmob(Block block, Item item, Byte data) {
+        World world = block.getWorld();
         // Switching on a Byte unboxes it, so a null data value throws a NullPointerException here.
         // Byte values only reach 127, which is why 120 is the largest case.
         switch (data) {

@@ -100,8 +100,11 @@ public class TearDrop extends JavaPlugin implements Listener {
 	}
 
 	private void drop(CommandSender sender, String[] args) {
-		// The cast assumes the sender is a player; a console sender throws a ClassCastException
-		// here.
+		// The settings belong to a player, so other senders such as the console are refused.
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only a player can make a drop.");
+			return;
+		}
 		Player p = (Player) sender;
 		// Adds a new attachment on every /drop call, before the operator check.
 		p.addAttachment(this);
@@ -275,9 +278,14 @@ public class TearDrop extends JavaPlugin implements Listener {
 		Player p = (Player) sender;
 		if (args.length > 1) {
 			String args1 = args[1];
-			// A non-numeric value or one outside -128..127 throws a NumberFormatException that is
-			// not caught here.
-			byte b = Byte.valueOf(args1);
+			// A non-numeric value or one outside -128..127 is refused.
+			byte b;
+			try {
+				b = Byte.valueOf(args1);
+			} catch (NumberFormatException e) {
+				p.sendMessage(ChatColor.RED + "Please enter an item data value.");
+				return;
+			}
 			HashData.remove(p);
 			HashData.put(p, b);
 			p.sendMessage(ChatColor.DARK_PURPLE + "Item data set to " + b + ".");
@@ -293,9 +301,15 @@ public class TearDrop extends JavaPlugin implements Listener {
 		Player p = (Player) sender;
 		if (args.length > 1) {
 			String args1 = args[1];
-			// The parse is not guarded, so text such as "abc" throws. The accepted range is (0,
-			// 50]; for example 0.3 is stored as-is and read as a percentage.
-			double f = Double.valueOf(args1);
+			// Text such as "abc" is refused. The accepted range is (0, 50]; for example 0.3 is
+			// stored as-is and read as a percentage.
+			double f;
+			try {
+				f = Double.valueOf(args1);
+			} catch (NumberFormatException e) {
+				p.sendMessage(ChatColor.RED + "(Your input may be a real number. Limit: 50%)");
+				return;
+			}
 			if (f <= 50 && f > 0) {
 				HashFrequency.put(p, f);
 				p.sendMessage(ChatColor.DARK_PURPLE + "Frequency is set to "
@@ -350,9 +364,15 @@ public class TearDrop extends JavaPlugin implements Listener {
 		Player p = (Player) sender;
 		if (args.length > 1) {
 			String args1 = args[1];
-			// An unparsable number throws here. Only values 1 to 30 are stored, for example 15; 0
+			// An unparsable number is refused. Only values 1 to 30 are stored, for example 15; 0
 			// and negatives are rejected with a message, and 31 or more with another.
-			int r = Integer.valueOf(args1);
+			int r;
+			try {
+				r = Integer.valueOf(args1);
+			} catch (NumberFormatException e) {
+				p.sendMessage(ChatColor.DARK_PURPLE + "Please enter a valid radius (from 1 to 30).");
+				return;
+			}
 			if (r < 31 && r > 0) {
 				HashRadius.put(p, r);
 				p.sendMessage(ChatColor.DARK_PURPLE + "Radius is set to " + r + ".");
@@ -462,9 +482,15 @@ public class TearDrop extends JavaPlugin implements Listener {
 					is.setType(Material.MONSTER_EGG);
 					HashData.put(p, (byte) 90);
 				} else {
-					is = new ItemStack(Material.getMaterial(itemname), 1);
+					Material named = Material.getMaterial(itemname);
+					is = named == null ? null : new ItemStack(named, 1);
 				}
 
+			}
+			// A name or ID that matches no material and no mob is refused.
+			if (is == null || is.getType() == null) {
+				p.sendMessage(ChatColor.RED + "Please enter an item by it's name or ID.");
+				return;
 			}
 			// A named item that is not a mob keeps any earlier data value, because HashData is
 			// only written for mob eggs.

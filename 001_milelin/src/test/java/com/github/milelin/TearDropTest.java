@@ -60,8 +60,9 @@ public class TearDropTest {
 	@Test
 	public void dropCommandIsForOpsAndPrintsItsTexts() {
 		Player bob = server.join("Bob", false);
-		run("chat Bob /drop", "chat Alice /drop", "hold Alice sapling:7");
+		run("chat Bob /drop", "chat Alice /drop", "hold Alice sapling:7", "/drop");
 		assertTrue(said(bob).startsWith("If you'd like to make a drop,"));
+		assertEquals("[" + ChatColor.RED + "Only a player can make a drop.]", server.getConsoleSender().messages.toString());
 		assertTrue(said(alice).contains("Tear Drop 1.0"));
 		run("chat Alice /drop help", "chat Alice /drop info", "chat Alice /drop check");
 		String s = said(alice);
@@ -142,6 +143,27 @@ public class TearDropTest {
 		assertTrue(count(31, 1, 75, 85, 64, 64, -5, 5) > 0);
 		assertTrue(world.log.contains("tree RED_MUSHROOM at 90,64,0"));
 		assertEquals(0, world.getTypeIdAt(100, 64, 0));
+	}
+
+	@Test
+	public void dropsInAnotherWorldTakeEffectInThatWorld() {
+		World nether = new World(server, "nether");
+		server.getWorlds().add(nether);
+		run("chat Alice /drop m", "chat Alice /drop r 3", "chat Alice /drop c 50", "chat Alice /drop i 1", "chat Alice /drop s");
+		String[] drops = { "sapling:2", "tnt", "monster_egg:54" };
+		for (int n = 0; n < drops.length; n++) {
+			alice.teleport(new Location(nether, n * 10 + 0.5, 64, 0.5));
+			run("hold Alice " + drops[n], "drop Alice");
+		}
+		run("hold Alice 370", "rclick Alice air", "tick 110");
+		assertTrue(nether.log.contains("tree BIRCH at 0,64,0"));
+		assertTrue(nether.log.contains("explosion of power 1.0 with fire at 10,64,0"));
+		assertTrue(nether.log.toString().matches(".*spawned ZOMBIE #\\d+ at 20,64,0.*"));
+		assertTrue(world.log.isEmpty());
+		assertEquals(0, count(1, 0, 17, 23, 64, 64, -3, 3));
+		int placed = 0;
+		for (int x = 17; x <= 23; x++) for (int z = -3; z <= 3; z++) if (nether.getTypeIdAt(x, 64, z) == 1) placed++;
+		assertTrue(placed > 0);
 	}
 
 	@Test
