@@ -66,8 +66,7 @@ public class CharacterCard implements Listener{
 	}
 	/**
 	 * Fires only when a sneaking player right-clicks another player. The metagame warning is keyed
-	 * by the card owner's name, so it shows once per viewed player for the whole session, not once
-	 * per viewer.
+	 * by the viewer's name, so it shows once per viewer for the whole session.
 	 */
 	@EventHandler
 	public void showCard(PlayerInteractEntityEvent event)
@@ -78,13 +77,13 @@ public class CharacterCard implements Listener{
 
 			Player pc = (Player)event.getRightClicked();
 			String pcname = pc.getName();
-			String pcdisplay = pc.getDisplayName();
+			String pcdisplay = getName(pc);
 			String title = config.cardtitle.replaceAll("%n", pcname);
 			p.sendMessage (color + title);
-			if(!haschecked.containsKey(pcname))
+			if(!haschecked.containsKey(p.getName()))
 			{
 				p.sendMessage(ChatColor.DARK_RED + config.metagamewarning); 
-				haschecked.put(pcname, true);
+				haschecked.put(p.getName(), true);
 			}
 			if(hasName(pc))
 				p.sendMessage(config.cardname + ": " + ChatColor.WHITE+pcdisplay);
@@ -399,15 +398,15 @@ public class CharacterCard implements Listener{
 		DataClass.save(race_map, this.main.getDataFile() + "/races.dat");
 	}
 	/**
-	 * Casts are unchecked, so a file holding another map type fails only when a value is read. The
-	 * first file that fails to load stops the method, and later maps keep their old contents.
+	 * Casts are unchecked, so a file holding another map type fails only when a value is read. A
+	 * file that is missing or fails to load leaves its map as it was; the other maps still load.
 	 */
 	public void loadAll() throws Exception {
-		setage = (HashMap<String, Integer>) DataClass.load(this.main.getDataFile() + "/ages.dat");
-		gender = (HashMap<String, Boolean>) DataClass.load(this.main.getDataFile() + "/genders.dat");
-		setdescription = (HashMap<String, String>) DataClass.load(this.main.getDataFile() + "/descriptions.dat");
-		displayname = (HashMap<String, String>) DataClass.load(this.main.getDataFile() + "/displaynames.dat");
-		race_map = (HashMap<String, String>) DataClass.load(this.main.getDataFile() + "/races.dat");
+		setage = (HashMap<String, Integer>) DataClass.load(this.main.getDataFile() + "/ages.dat", setage);
+		gender = (HashMap<String, Boolean>) DataClass.load(this.main.getDataFile() + "/genders.dat", gender);
+		setdescription = (HashMap<String, String>) DataClass.load(this.main.getDataFile() + "/descriptions.dat", setdescription);
+		displayname = (HashMap<String, String>) DataClass.load(this.main.getDataFile() + "/displaynames.dat", displayname);
+		race_map = (HashMap<String, String>) DataClass.load(this.main.getDataFile() + "/races.dat", race_map);
 	}
 	/**
 	 * Only this command checks for a console sender; the others cast straight to Player.

@@ -109,9 +109,8 @@ public class ChatChannel implements ConfigurationSerializable
 	
 	private String getPropperMessage(Player p, String msg)
 	{
-		// This reads the field directly, so a null format is not replaced by defaultformat here as
-		// getFormat would do.
-		String s = format;
+		// getFormat replaces a null format with defaultformat.
+		String s = getFormat();
 
 		CharacterCard card = chat.main.card;
 		if (card != null)

@@ -32,12 +32,13 @@ public class Config {
     public Config(RoleplayMain roleplayMain) {
 
         this.roleplayMain = roleplayMain;
-        // Any exception from loadConfig is dropped here. Fields not yet read when it was thrown
+        // Any exception from loadConfig is logged here. Fields not yet read when it was thrown
         // keep their defaults. For example, a color name that ChatColor.valueOf does not accept
         // stops all reads after it.
         try {
             loadConfig();
         } catch (Exception e) {
+            roleplayMain.log.severe(RoleplayMain.fullname + ": could not load the configuration: " + e);
         }
 
     }
@@ -183,7 +184,7 @@ public class Config {
             // Effect lines use PotionID:Message:EFFECT-value-message, with effects joined by '&'.
             // The message may be null, as in the 27 entry.
             potionEffect.add("(Example) PotionID:Effect-Message(&n will display the Item-Name):Alcoholic-Level:Plague-Level");
-            potionEffect.add("8:&n is unusually tasty");//No effects
+            potionEffect.add("7:&n is unusually tasty");//No effects
             potionEffect.add("43:The &n tastes amazing!");//No effects
             potionEffect.add("27:null:ALCOHOL-3");
             potionEffect.add("51:This has a 50% chance of giving you the plague and is alcoholic:PLAGUE-50-You receive the plague!&ALCOHOL-5");
@@ -254,8 +255,8 @@ public class Config {
             config.set(cardgenderPATH, cardgender);
             config.set(cardinfoPATH, cardinfo);
             config.set(cardracePATH, cardrace);
-            // maxname and hidetime are not written here. They keep their field defaults of 34 and
-            // 5 until the keys are added to the file by hand.
+            config.set(maxnamePATH, maxname);
+            config.set(hidetimePATH, hidetime);
             config.set(racePATH, races);
 
             config.set(emotePATH, emote);

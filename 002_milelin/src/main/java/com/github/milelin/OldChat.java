@@ -49,10 +49,10 @@ public class OldChat extends AlectricUtilities implements Listener
 	private HashMap<Player,ChatColor> emoteColor = new HashMap<Player,ChatColor>();
 	
 	@EventHandler
-	public void ChatEvent(AsyncPlayerChatEvent event)
+	public synchronized void ChatEvent(AsyncPlayerChatEvent event)
 	{
 		Player player = event.getPlayer();
-		if(!main.emote.vanished.contains(player.getName()))
+		if(main.emote.vanished.contains(player.getName()))
 		{
 			// The notice goes out once per player name for the life of this listener, because the
 			// list is never cleared.
@@ -138,6 +138,9 @@ public class OldChat extends AlectricUtilities implements Listener
 							rp(player, message);
 						}
 						break;
+					default:
+						rp(player, message);
+						break;
 				}
 				break;
 			case AUTO:
@@ -175,9 +178,10 @@ public class OldChat extends AlectricUtilities implements Listener
             }
         }
 		
-        // The speaker gets their own echo here, so the loop below skips them by name.
+        // The speaker gets their own echo here, so the loop below skips them by name. The speaker is
+        // in players too, so nobody else heard when it holds one player.
         player.sendMessage(chatPrefix+prefix+player.getName() + ":" + emoteColor.get(player) + colorQuotationMark(" " + msg));
-        if(players.size() == 0) player.sendMessage(ChatColor.DARK_RED + "Nobody heard you!");
+        if(players.size() <= 1) player.sendMessage(ChatColor.DARK_RED + "Nobody heard you!");
         String heardmessage ="";
         boolean someonecaster = false;
         for(Player ps : players)
@@ -365,8 +369,7 @@ public class OldChat extends AlectricUtilities implements Listener
 	 */
 	public boolean isInOoc(Player player)
 	{
-		Method chat_ooc = null;
-		if(RoleplayConfig.chat_ooc == chat_ooc) return true;
+		if(main.chat_ooc.containsKey(player.getName())) return main.chat_ooc.get(player.getName());
 		return false;
 	}
 	

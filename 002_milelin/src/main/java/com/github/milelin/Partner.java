@@ -226,11 +226,11 @@ public class Partner implements Listener {
     short counter = 0;
     for (Player ps : partners) {
       if ((ps.isOnline()) && (this.deathlocation.containsKey(ps))) {
-        // Must be within 6 blocks of the death spot unless holding rp.admin.
-        if (((this.deathlocation.get(ps)).distance(p.getLocation()) < 6.0D) || (p.hasPermission("rp.admin"))) {
+        // Must be within 6 blocks of the death spot, in its world, unless holding rp.admin.
+        if (((this.deathlocation.get(ps)).getWorld() == p.getWorld() && (this.deathlocation.get(ps)).distance(p.getLocation()) < 6.0D) || (p.hasPermission("rp.admin"))) {
           if (isRevivable(ps)) {
-            // Marks the dead player so the next respawn returns them to the death spot.
-            this.reviving.add(ps);
+            // Marks the dead player, once, so the next respawn returns them to the death spot.
+            if (!this.reviving.contains(ps)) this.reviving.add(ps);
             counter++;
             p.sendMessage(ChatColor.AQUA + "You revived " + ps.getName());
             ps.sendMessage(ChatColor.AQUA + p.getName() + " revived you!");
@@ -263,8 +263,11 @@ public class Partner implements Listener {
     p.sendMessage(ChatColor.BLUE + "You have " + this.main.config.revivetimer + " seconds for a partner to revive you.");
     
     this.deathlocation.put(p, p.getLocation());
-    this.revivable.add(p);
-    
+    if (!isRevivable(p)) this.revivable.add(p);
+    // The timer of an earlier death is cancelled, so it cannot end this one early.
+    if (this.taskid.containsKey(p.getName())) {
+      this.main.getServer().getScheduler().cancelTask(this.taskid.get(p.getName()));
+    }
 
 
     // After revivetimer seconds the player stops being revivable; the death spot is kept only if a

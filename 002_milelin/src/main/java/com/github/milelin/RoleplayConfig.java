@@ -6,5 +6,4 @@ package com.github.milelin;
 public class RoleplayConfig {
 	public static Method chat_mode = Method.AUTO;
 	public static Method chat_style = Method.AUTO;
-	public static Method chat_ooc = Method.OOC;
 }

@@ -89,10 +89,13 @@ public class RoleplayListener implements Listener {
 	
 	@EventHandler
 	public void onLogout(PlayerQuitEvent event){
-		// Only the online list is cleared on quit. The name stays in plaguedPlayers, so the
+		// The player's entries are cleared on quit. The name stays in plaguedPlayers, so the
 		// infection comes back at the next login.
 		if(main.plague != null)main.plague.realPlayers.remove(event.getPlayer());
+		if(main.plague != null)main.plague.curedPlayers.remove(event.getPlayer());
 		main.OnlinePlayers.remove(event.getPlayer());
+		ismounting.remove(event.getPlayer());
+		Drink.drunk.remove(event.getPlayer());
 		
 	}
 	
@@ -316,7 +319,7 @@ public class RoleplayListener implements Listener {
 		if (main.sneakingP.contains(p)) {
 			// Compares block-aligned locations, so any move to another block counts as leaving the
 			// hiding spot.
-			if (!main.sneakingL.containsValue(lol)) {// if the player is in stealth and their location does not match
+			if (!lol.equals(main.sneakingL.get(p.getName()))) {// if the player is in stealth and their location does not match
 				p.setSneaking(true);// set the player to sneaking
 				// time is a field that is never assigned here, so it stays 0 unless set elsewhere.
 				// That hides the message and makes the delay 0 ticks.

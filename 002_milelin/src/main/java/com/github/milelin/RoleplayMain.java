@@ -145,12 +145,12 @@ public class RoleplayMain extends JavaPlugin {
 		}
 
 		try {
-			listening = (HashMap<String, Boolean>) DataClass.load(getDataFile() + "/listeners.dat");
-			chat_mode = (HashMap<String, Integer>) DataClass.load(getDataFile() + "/chatmode.dat");
-			chat_ooc = (HashMap<String, Boolean>) DataClass.load(getDataFile() + "/chatooc.dat");
-			chat_style = (HashMap<String, Integer>) DataClass.load(getDataFile() + "/chatstyle.dat");
+			listening = (HashMap<String, Boolean>) DataClass.load(getDataFile() + "/listeners.dat", listening);
+			chat_mode = (HashMap<String, Integer>) DataClass.load(getDataFile() + "/chatmode.dat", chat_mode);
+			chat_ooc = (HashMap<String, Boolean>) DataClass.load(getDataFile() + "/chatooc.dat", chat_ooc);
+			chat_style = (HashMap<String, Integer>) DataClass.load(getDataFile() + "/chatstyle.dat", chat_style);
 			if (config.partner && getDataFile("partners.dat", true) != null) {
-				partner.partner_map = (HashMap) DataClass.load(getDataFile() + "/partners.dat");
+				partner.partner_map = (HashMap) DataClass.load(getDataFile() + "/partners.dat", partner.partner_map);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -235,6 +235,10 @@ public class RoleplayMain extends JavaPlugin {
 			}
 
 		} else if (commandName.equalsIgnoreCase("brew")) {
+			if (!config.drinks) {
+				featuredisabled(sender);
+				return true;
+			}
 			if (sender instanceof Player && sender.hasPermission("rp.brew")) {
 				drinks.brew((Player) sender, args);
 				// Command to mix drinks
@@ -242,6 +246,10 @@ public class RoleplayMain extends JavaPlugin {
 			}
 
 		} else if (commandName.equalsIgnoreCase("brewlist")) {
+			if (!config.drinks) {
+				featuredisabled(sender);
+				return true;
+			}
 			if (sender.hasPermission("rp.brew")) {
 				drinks.brewlist(sender); // Command to list drinks
 				return true;
@@ -321,6 +329,11 @@ public class RoleplayMain extends JavaPlugin {
 
 		if (config.chat) {
 
+			// These chats belong to a player, so other senders such as the console are refused.
+			if (!(sender instanceof Player) && commandName.matches("all|t|w|s|toggleooc|chatstyle")) {
+				sender.sendMessage(ChatColor.RED + "Sorry, only players can talk in this chat.");
+				return true;
+			}
 			if (commandName.equalsIgnoreCase("all")) {
 				if (sender.hasPermission("rp.admin")) {
 					if (args.length > 0) {
@@ -433,6 +446,10 @@ public class RoleplayMain extends JavaPlugin {
 			}
 
 		} else if (commandName.equalsIgnoreCase("removepartner")) {
+			if (!config.partner) {
+				featuredisabled(sender);
+				return false;
+			}
 			if (sender instanceof Player) {
 				if (args.length > 0) {
 					partner.removePartner((Player) sender, args[0]);
@@ -633,6 +650,10 @@ public class RoleplayMain extends JavaPlugin {
 
 
 	public void hide(CommandSender sender, String[] args) {
+		if (!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Sorry, only players can hide.");
+			return;
+		}
 		Player player = (Player) sender;
 		if (sneakingP.contains(player)) {
 			player.setSneaking(false);

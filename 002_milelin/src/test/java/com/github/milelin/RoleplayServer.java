@@ -1,7 +1,7 @@
 package com.github.milelin;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
 import java.io.PrintStream;
 
 import org.bukkit.ChatColor;
@@ -21,10 +21,12 @@ public abstract class RoleplayServer {
 	public TemporaryFolder dir = new TemporaryFolder();
 	protected Server server;
 	protected World world;
+	/** What the server printed: messages, broadcasts and the log. */
+	protected ByteArrayOutputStream out = new ByteArrayOutputStream();
 
 	@Before
 	public void start() throws Exception {
-		server = new Server(dir.getRoot(), new PrintStream(OutputStream.nullOutputStream()));
+		server = new Server(dir.getRoot(), new PrintStream(out));
 		server.loadPlugin(getClass().getResource("/plugin.yml"), getClass().getClassLoader());
 		world = server.getWorlds().get(0);
 	}

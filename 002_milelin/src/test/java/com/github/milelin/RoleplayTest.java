@@ -29,6 +29,8 @@ public class RoleplayTest extends RoleplayServer {
 		assertEquals(2, YamlConfiguration.loadConfiguration(file("config.yml")).getInt("Configuration.Version"));
 		assertEquals(5, YamlConfiguration.loadConfiguration(file("config.yml")).getInt("Custom Chat.Talk Distance"));
 		assertTrue(file("data/partners.dat").exists() && file("data/ages.dat").exists());
+		restart("Custom Chat.Emote Color", "PURPLEE");
+		assertTrue(out.toString().contains("[SEVERE] RP Essentials 1.0.0: could not load the configuration: java.lang.IllegalArgumentException"));
 	}
 
 	@Test
@@ -48,6 +50,12 @@ public class RoleplayTest extends RoleplayServer {
 		assertEquals("Aria", alice.getDisplayName());
 		run("chat Alice /char");
 		assertTrue(said(alice).contains("Name: Aria\nAge: 30\nGender: Female\n"));
+		server.stop();
+		assertTrue(file("data/ages.dat").delete());
+		start();
+		alice = join("Alice", true, 0);
+		run("chat Alice /char");
+		assertTrue(said(alice).contains("Name: Aria\nAge: Not set. Set with /setage\nGender: Female\n"));
 	}
 
 	@Test

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.FileWriter;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
@@ -22,7 +24,7 @@ public class RoleplayWorldTest extends RoleplayServer {
 	}
 
 	@Test
-	public void drinksAreBrewedSelectedAndDrunk() {
+	public void drinksAreBrewedSelectedAndDrunk() throws Exception {
 		Player alice = join("Alice", true, 0);
 		run("chat Alice /brew whisky", "chat Alice /brew nothing", "chat Alice /brewlist", "slot Alice 1");
 		assertEquals(Material.POTION, alice.getInventory().getItem(35).getType());
@@ -56,6 +58,10 @@ public class RoleplayWorldTest extends RoleplayServer {
 		run("tick 100");
 		assertFalse(alice.getAllowFlight());
 		assertTrue(said(alice).contains("You are no longer able to fly."));
+		restart("Drinks.Enabled", false);
+		alice = join("Alice", true, 0);
+		run("chat Alice /brew whisky", "chat Alice /brewlist");
+		assertEquals("This feature is currently disabled.\nThis feature is currently disabled.", said(alice));
 	}
 
 	@Test
@@ -138,6 +144,30 @@ public class RoleplayWorldTest extends RoleplayServer {
 		bob = join("Bob", false, 3);
 		run("lclick Alice Bob 3", "chat Alice /removepartner Bob", "lclick Alice Bob 3");
 		assertEquals(17, bob.getHealth());
+		restart("Partner.Enabled", false);
+		alice = join("Alice", false, 0);
+		run("chat Alice /removepartner Bob");
+		assertTrue(said(alice).startsWith("This feature is currently disabled."));
+	}
+
+	@Test
+	public void reviveCountsOnceForTheLatestDeathInItsOwnWorld() {
+		Player alice = join("Alice", false, 0);
+		Player bob = join("Bob", false, 3);
+		run("chat Alice /addpartner Bob", "chat Bob /addpartner Alice", "damage Bob 20", "respawn Bob", "tick 300", "move Bob 3.5 64 0.5", "damage Bob 20",
+				"tick 400");
+		said(alice);
+		run("chat Alice /partner revive", "chat Alice /partner revive", "respawn Bob");
+		assertEquals("You revived Bob\nYou revived Bob", said(alice));
+		assertEquals("3,64,0", bob.getLocation().toString());
+		run("damage Bob 20", "tick 600", "chat Alice /partner revive", "respawn Bob");
+		assertEquals("0,64,0", bob.getLocation().toString());
+		assertEquals("You have no down partners nearby.", said(alice));
+		World nether = new World(server, "nether");
+		server.getWorlds().add(nether);
+		bob.teleport(new Location(nether, 0.5, 64, 0.5));
+		run("damage Bob 20", "chat Alice /partner revive");
+		assertEquals("You have no down partners nearby.", said(alice));
 	}
 
 	@Test

@@ -25,8 +25,7 @@ public class CharacterCard implements Listener {
 		config = main.config;
 		plugin.getServer().getPluginManager().registerEvents(this, plugin);
 		try {
-			// Any failure while loading is swallowed, so the plugin starts with whatever maps were
-			// set before the failure.
+			// A missing or unreadable file leaves its map empty; an unreadable one is logged.
 			loadAll();
 		} catch (Exception e) {
 		}
@@ -74,11 +73,11 @@ public class CharacterCard implements Listener {
 
 			Player pc = (Player) event.getRightClicked();
 			String pcname = pc.getName();
-			String pcdisplay = pc.getDisplayName();
+			String pcdisplay = getName(pc);
 			p.sendMessage(ChatColor.BLUE + "~~" + pcname + "'s Character Card~~");
-			if (!haschecked.containsKey(pcname)) {
+			if (!haschecked.containsKey(p.getName())) {
 				p.sendMessage(ChatColor.DARK_RED + config.metagamewarning);
-				haschecked.put(pcname, true);
+				haschecked.put(p.getName(), true);
 			}
 			// DisplayName
 			if (hasName(pc)) {
@@ -383,13 +382,13 @@ public class CharacterCard implements Listener {
 
 	@SuppressWarnings("unchecked")
 	public void loadAll() throws Exception {
-		// Each load replaces the map outright. If a file fails to load, that map and every map
-		// after it keep their earlier contents.
-		setage = (HashMap<String, Integer>) DataClass.load(main.getDataFile() + "/ages.dat");
-		gender = (HashMap<String, Boolean>) DataClass.load(main.getDataFile() + "/genders.dat");
-		setdescription = (HashMap<String, String>) DataClass.load(main.getDataFile() + "/descriptions.dat");
-		displayname = (HashMap<String, String>) DataClass.load(main.getDataFile() + "/displaynames.dat");
-		race_map = (HashMap<String, String>) DataClass.load(main.getDataFile() + "/races.dat");
+		// Each load replaces the map outright. If a file fails to load, only that map keeps its
+		// earlier contents.
+		setage = (HashMap<String, Integer>) DataClass.load(main.getDataFile() + "/ages.dat", setage);
+		gender = (HashMap<String, Boolean>) DataClass.load(main.getDataFile() + "/genders.dat", gender);
+		setdescription = (HashMap<String, String>) DataClass.load(main.getDataFile() + "/descriptions.dat", setdescription);
+		displayname = (HashMap<String, String>) DataClass.load(main.getDataFile() + "/displaynames.dat", displayname);
+		race_map = (HashMap<String, String>) DataClass.load(main.getDataFile() + "/races.dat", race_map);
 
 	}
 

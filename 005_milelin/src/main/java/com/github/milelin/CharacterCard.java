@@ -22,9 +22,8 @@ public class CharacterCard implements Listener {
 		this.config = main.config;
 		main.getServer().getPluginManager().registerEvents(this, main);
 		try {
-			// Any load failure is swallowed, so the plugin still starts; a map whose file failed
-			// to load keeps its empty initial value, and maps loaded before the failure keep their
-			// loaded contents.
+			// A map whose file is missing or fails to load keeps its empty initial value, and the
+			// other maps still load; an unreadable file is logged.
 			this.loadAll();
 		} catch (Exception e) {
 		}
@@ -78,23 +77,22 @@ public class CharacterCard implements Listener {
 
 				Player pc = (Player) event.getRightClicked();
 				String pcname = pc.getName();
-				String pcdisplay = pc.getDisplayName();
+				String pcdisplay = getName(pc);
 				String title = config.cardtitle.replaceAll("%n", pcname);
 
 				p.sendMessage(color + title);
 
-				// The metagame warning appears only the first time anyone views this player's
-				// card, and it is not repeated after that; this map is never saved, so the warning
-				// returns after a restart.
-				if (!(haschecked.containsKey(pcname))) {
+				// The metagame warning appears only the first time this viewer views a card, and
+				// it is not repeated after that; this map is never saved, so the warning returns
+				// after a restart.
+				if (!(haschecked.containsKey(p.getName()))) {
 
 					p.sendMessage(ChatColor.DARK_RED + config.metagamewarning);
-					haschecked.put(pcname, true);
+					haschecked.put(p.getName(), true);
 
 				}
 
-				// The stored custom name is only checked for presence; the card prints the
-				// player's current display name, which may differ from the stored one.
+				// The card prints the stored custom name when one is set.
 				if (hasName(pc)) {
 
 					p.sendMessage(color + config.cardname + ": " + ChatColor.WHITE + pcdisplay);
@@ -570,12 +568,12 @@ public class CharacterCard implements Listener {
 
 		// Each map is replaced by the deserialized object; the unchecked casts mean a file holding
 		// a different map type fails only later, at the point a value is read.
-		this.setage = (HashMap<String, Integer>) DataClass.load(main.getDataFile() + "/ages.dat");
-		this.gender = (HashMap<String, Boolean>) DataClass.load(main.getDataFile() + "/genders.dat");
-		this.setdescription = (HashMap<String, String>) DataClass.load(main.getDataFile() + "/descriptions.dat");
-		this.displayname = (HashMap<String, String>) DataClass.load(main.getDataFile() + "/displaynames.dat");
+		this.setage = (HashMap<String, Integer>) DataClass.load(main.getDataFile() + "/ages.dat", this.setage);
+		this.gender = (HashMap<String, Boolean>) DataClass.load(main.getDataFile() + "/genders.dat", this.gender);
+		this.setdescription = (HashMap<String, String>) DataClass.load(main.getDataFile() + "/descriptions.dat", this.setdescription);
+		this.displayname = (HashMap<String, String>) DataClass.load(main.getDataFile() + "/displaynames.dat", this.displayname);
 		// Nothing is loaded into haschecked, so it always starts empty.
-		this.race_map = (HashMap<String, String>) DataClass.load(main.getDataFile() + "/races.dat");
+		this.race_map = (HashMap<String, String>) DataClass.load(main.getDataFile() + "/races.dat", this.race_map);
 
 	}
 

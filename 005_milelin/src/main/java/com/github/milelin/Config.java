@@ -34,11 +34,12 @@ public class Config
 		// Java runs all field initializers before this body, so the PATH strings and defaults
 		// declared further down are already set when loadConfig runs.
 		roleplayMain = instance;
-		// Any exception thrown by loadConfig is discarded here. Fields read after the failing step
+		// Any exception thrown by loadConfig is logged here. Fields read after the failing step
 		// keep their declared defaults, and the files after that step are never written.
 		try {
 			loadConfig();
 		} catch (Exception e) {
+			roleplayMain.log.severe(RoleplayMain.fullname + ": could not load the configuration: " + e);
 		}
 	}
 
@@ -183,7 +184,7 @@ public class Config
 			potion.add("100:The Ultimate Mix:DARK_PURPLE");
 
 			potionEffect.add("(Example) PotionID:Effect-Message(&n will display the Item-Name):Alcoholic-Level:Plague-Level");
-			potionEffect.add("8:&n is unusually tasty");
+			potionEffect.add("7:&n is unusually tasty");
 			potionEffect.add("43:The &n tastes amazing!");
 			potionEffect.add("27:null:ALCOHOL-3");
 			potionEffect.add("51:This has a 50% chance of giving you the plague and is alcoholic:PLAGUE-50-You receive the plague!&ALCOHOL-5");
@@ -304,12 +305,15 @@ public class Config
 			races.add("AKARI");
 		}
 
-		// chat first greeting
-		chatfirst.add("&5To switch to roleplay chat, type /t, /w or /s.");
-		chatfirst.add("&5To temporarily talk in a chat, just add a message to the command.");
-		chatfirst.add("&5You can talk Out of Character with /ooc.");
-		chatfirst.add("&5If you ever need to hide OOC messages, type /toggleooc,");
-		chatfirst.add("&5or you can review who is currently in the OOC chat with /listooc.");
+		// chat first greeting, unless the file already holds one
+		if (chatfirst.isEmpty())
+		{
+			chatfirst.add("&5To switch to roleplay chat, type /t, /w or /s.");
+			chatfirst.add("&5To temporarily talk in a chat, just add a message to the command.");
+			chatfirst.add("&5You can talk Out of Character with /ooc.");
+			chatfirst.add("&5If you ever need to hide OOC messages, type /toggleooc,");
+			chatfirst.add("&5or you can review who is currently in the OOC chat with /listooc.");
+		}
 
 		// chat
 		config.set(chatPATH, chat);
