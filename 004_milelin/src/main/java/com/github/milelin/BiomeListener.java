@@ -44,7 +44,7 @@ public class BiomeListener implements Listener {
 		if (!main.biomeundo.containsKey(p)){
 			main.biomeundo.put(p, new BiomeUndo(main, p));
 		}
-		if(!main.BiomeDisplay.containsKey(p)){
+		if(!main.BiomeDisplay.containsKey(p.getName())){
 			main.BiomeDisplay.put(p.getName(), false);
 		}
 	}
@@ -165,7 +165,7 @@ public class BiomeListener implements Listener {
 			p.sendMessage(ChatColor.GREEN + biomename + " biome placed.");
 		}
 		// refresh the chunks biome data
-		if (main.BiomeRefresh.containsKey(p.getName())) {
+		if (main.BiomeRefresh.containsKey(p.getName()) && main.BiomeRefresh.get(p.getName())) {
 			reload(p, p.getLocation());
 		}
 		// warn player if they try to place a biome without refresh on; only warn once though
@@ -222,13 +222,14 @@ public class BiomeListener implements Listener {
 				}
 				break;
 			case 3: // line
-				// fires a line of lightning from the user to the location of the lightning
+				// fires a line of lightning from the user to the location of the lightning; the step
+				// points from the user to the target, so the distance shrinks and the loop ends
 				Location l1 = p.getLocation();
 				Location l2 = b.getLocation();
 				l1.setY(0);
 				l2.setY(0);
-				int x = (int)(l1.getX()-l2.getX());
-				int z = (int)(l1.getZ()-l2.getZ());
+				int x = (int)(l2.getX()-l1.getX());
+				int z = (int)(l2.getZ()-l1.getZ());
 				// shrink the step until it is at most one block per axis
 				while(Math.abs(x) > 1 || Math.abs(z) > 1){
 					// Compound assignment truncates back to int, so each pass drops the magnitude
