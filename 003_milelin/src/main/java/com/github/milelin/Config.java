@@ -25,14 +25,14 @@ public class Config
 	{
 		this.roleplayMain = roleplayMain;
 
-		// Any exception from loading is swallowed here, so a bad value leaves every later field at
-		// its default and the plugin still starts.
+		// Any exception from loading is logged here; a bad value leaves every later field at its
+		// default and the plugin still starts.
 		try
 		{
 			this.loadConfig();
 		} catch (Exception e)
 		{
-
+			roleplayMain.log.severe(RoleplayMain.fullname + ": could not load the configuration: " + e);
 		}
 
 	}
@@ -201,7 +201,7 @@ public class Config
 			// Potion Effects
 			potionEffect
 					.add("(Example) PotionID:Effect-Message(&n will display the Item-Name):Alcoholic-Level:Plague-Level");
-			potionEffect.add("8:&n is unusually tasty");
+			potionEffect.add("7:&n is unusually tasty");
 			potionEffect.add("43:The &n tastes amazing!");
 			potionEffect.add("27:null:ALCOHOL-3");
 			potionEffect
