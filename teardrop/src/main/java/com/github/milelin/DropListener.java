@@ -44,7 +44,7 @@ public class DropListener implements Listener{
 	}
 	
 	@EventHandler
-	public void pspawni(final PlayerDropItemEvent event) {
+	public void dropItemEvent(final PlayerDropItemEvent event) {
 		final Material m = event.getItemDrop().getItemStack().getType();
 		final Item i = event.getItemDrop();
 		// The dropped stack is cut to one before any effect runs, so TNT later always explodes
@@ -114,7 +114,7 @@ public class DropListener implements Listener{
 									case INK_SACK:
 										// Data value 15 selects one dye variant for regrowth; the
 										// radius is 5 here and 2 on the spawn path.
-										if(i.getItemStack().getData().getData() == (byte)15) {
+										if(i.getItemStack().getData().getData() == 15) {
 											regrow(l.getBlock(), 5);
 											break;
 										}
@@ -145,8 +145,8 @@ public class DropListener implements Listener{
 	
 	 @SuppressWarnings("deprecation")
 	@EventHandler
-	 // The spawni listener checks for any item spawning on the ground in loaded chunks and proceeds to place a block where it is and destroy the item.
-	 public void spawni(ItemSpawnEvent event) {
+	 // The spawnItemEvent listener checks for any item spawning on the ground in loaded chunks and proceeds to place a block where it is and destroy the item.
+	 public void spawnItemEvent(ItemSpawnEvent event) {
 	 final Item i = event.getEntity();
 	 final Material m = event.getEntity().getItemStack().getType();
 	 	 if(TearDrop.globalDrop){
@@ -193,7 +193,7 @@ public class DropListener implements Listener{
 								}
 								break;
 							case INK_SACK:
-								if(i.getItemStack().getData().getData() == (byte)15) {
+								if(i.getItemStack().getData().getData() == 15) {
 									regrow(l.getBlock(), 2);
 								}
 								break;

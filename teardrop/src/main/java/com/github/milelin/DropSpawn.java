@@ -15,7 +15,7 @@ public class DropSpawn {
     
     public DropSpawn(TearDrop plugin) {
         // The first world from the server's list; spawnmob uses the world of its block.
-        world = (World) plugin.getServer().getWorlds().get(0);
+        world = plugin.getServer().getWorlds().get(0);
         main = plugin;
     }
 

@@ -66,9 +66,6 @@ public class TearDrop extends JavaPlugin implements Listener {
     @Override
     public void onEnable() {
         // register events
-        this.getServer().getPluginManager();
-        this.getDescription();
-
         new DropListener(this);
 
         // The world is read only after the listener is created, so the listener's constructor must
@@ -90,7 +87,6 @@ public class TearDrop extends JavaPlugin implements Listener {
 		// The name is lowercased and then also compared case-insensitively, so either step alone
 		// would be enough.
 		String commandName = command.getName().toLowerCase();
-		String[] trimmedArgs = args;
 
 		if (commandName.equalsIgnoreCase("drop")) {
 			drop(sender, args);
@@ -164,14 +160,13 @@ public class TearDrop extends JavaPlugin implements Listener {
 				// Sets up a demo: it flips the global toggle and gives the player a sapling at 0.3
 				// percent over a radius of 15.
 				if (args0.equals("test")) {
-					Player player = (Player) sender;
 					ItemStack its = new ItemStack(Material.SAPLING);
 					
 					its.setAmount(1);
 					dropToggle(sender, args);
-					HashItem.put(player, its);
-					HashFrequency.put(player, 0.3);
-					HashRadius.put(player, 15);
+					HashItem.put(p, its);
+					HashFrequency.put(p, 0.3);
+					HashRadius.put(p, 15);
 				}
 				if (args0.equals("help")) {
 					p.sendMessage(ChatColor.AQUA
