@@ -495,7 +495,7 @@ public class Config
 	 * Prefix placing the card keys under the "Character Card" section. The YAML dot separator
 	 * makes the text after it a nested key.
 	 */
-	private String c = "Character Card.";
+	private String cardPATH = "Character Card.";
 
 	/**
 	 * Unlike the keys below, this path does not use the "Character Card." prefix.
@@ -506,28 +506,28 @@ public class Config
 	 */
 	public String cardtitle = "~~ %n's Character Card~~";
 
-	public String cardcolorPATH = c + "Card Color Scheme";
-	public String cardnamePATH = c + "Username Title";
+	public String cardcolorPATH = cardPATH + "Card Color Scheme";
+	public String cardnamePATH = cardPATH + "Username Title";
 	public String cardname = "Name";
-	public String cardagePATH = c + "Age Title";
+	public String cardagePATH = cardPATH + "Age Title";
 	public String cardage = "Age";
-	public String cardgenderPATH = c + "Gender Title";
+	public String cardgenderPATH = cardPATH + "Gender Title";
 	public String cardgender = "Gender";
-	public String cardracePATH = c + "Race Title";
+	public String cardracePATH = cardPATH + "Race Title";
 	public String cardrace= "Race";
-	public String cardinfoPATH = c + "Info Title";
+	public String cardinfoPATH = cardPATH + "Info Title";
 	public String cardinfo = "Description";
 
-	public String maxagePATH = c + "Age limit";
+	public String maxagePATH = cardPATH + "Age limit";
 	public int maxage = 80;
-	public String maxnamePATH = c + "Name Character limit";
+	public String maxnamePATH = cardPATH + "Name Character limit";
 	/**
 	 * This default only applies when config.yml is first created. An existing file with no value
 	 * falls back to 32.
 	 */
 	public int maxname = 34;
 
-	public String racePATH = c + "Races";
+	public String racePATH = cardPATH + "Races";
 	List<String> races = new ArrayList<String>();
 
 	// mounting

@@ -58,27 +58,27 @@ public class Drink {
 		// The repeating task starts before the maps are filled; its first run is 50 ticks later.
 		this.drunkTicks(); //Start scheduler
 		
-		int i = 0, i2 = 0;
+		int potionFails = 0, effectFails = 0;
 		
 		//Setup potion list
 		config = roleplayMain.config;
 		
 		// Names must load before titles, because titles substitute "&n" with the already loaded
 		// colored name.
-		i = setupHashMap(config.potion, potion);
-		i2 = setupHashMap(config.potionEffect, potionEffectTitle);
+		potionFails = setupHashMap(config.potion, potion);
+		effectFails = setupHashMap(config.potionEffect, potionEffectTitle);
 		
-		if(i + i2 > 0) roleplayMain.log.severe("Unable to load " + (i + i2) + " strings from drink-names.yml");
+		if(potionFails + effectFails > 0) roleplayMain.log.severe("Unable to load " + (potionFails + effectFails) + " strings from drink-names.yml");
 	}
 	
 	/**
 	 * Each line is "id:text[:extra]". Returns the count of lines that threw, not counting lines
 	 * containing "(Example)". A repeated id overwrites the earlier entry.
 	 */
-	private int setupHashMap(List<String> newlist, HashMap<Integer, String> setmash){
+	private int setupHashMap(List<String> list, HashMap<Integer, String> map){
 		int fail = 0;
 		
-		for(String line : newlist){
+		for(String line : list){
 			try{
 			//divide id and name
 			String[] params = StringUtils.splitByWholeSeparator(line, ":");
@@ -89,7 +89,7 @@ public class Drink {
 				String msg2 = params[2];
 				
 				// Identity comparison picks the behaviour by which map was passed in.
-				if(setmash == potion){ //Is the data section a color?
+				if(map == potion){ //Is the data section a color?
 					try{
 						// An unknown color name throws and is ignored, leaving the name uncolored.
 						msg = ChatColor.valueOf(msg2) + msg; //If it's a color, the bukkit enum will get it.
@@ -102,7 +102,7 @@ public class Drink {
 				
 			}
 			
-			if(setmash == potionEffectTitle){
+			if(map == potionEffectTitle){
 				if(potion.containsKey(id)){
 
 					// Resets to yellow after the colored name, e.g. "You drink &n" becomes "You
@@ -117,9 +117,9 @@ public class Drink {
 			// The literal text "null" stores a null value so getName or getMsg return null for
 			// that id.
 			if(msg.equalsIgnoreCase("null")) msg = null;
-			setmash.put(id, msg);
+			map.put(id, msg);
 			
-			if(setmash == potion){
+			if(map == potion){
 				// Uses params[1], not msg, so the key has no color prefix.
 				String raw = params[1].toLowerCase();
 				potionInv.put(raw, (short)id);

@@ -127,19 +127,19 @@ public class Drinks {
 
 	public int getAlcoholicLevel(int id) {
 		if (potionEffectA.containsKey(id)) {
-			return potionEffectA.get(id).intValue();
+			return potionEffectA.get(id);
 		} else {
 			return 0;
 		}
 	}
 
 	public static void setDrunk(Player p, int d) {
-		drunk.put(p, Integer.valueOf(d));
+		drunk.put(p, d);
 	}
 
 	public static int getDrunk(Player p) {
 		if (drunk.containsKey(p)) {
-			return drunk.get(p).intValue();
+			return drunk.get(p);
 		} else {
 			return 0;
 		}
@@ -155,7 +155,7 @@ public class Drinks {
 			public void run() {
 				for (Player ps : main.getServer().getOnlinePlayers()) {
 					if (drunk.containsKey(ps)) {
-						int lvl = drunk.get(ps).intValue();
+						int lvl = drunk.get(ps);
 						if (main.debug) {
 							ps.sendMessage("Drunk: " + lvl);
 						}
@@ -190,8 +190,8 @@ public class Drinks {
 								}
 
 								if (Math.random() > .9) {
-									drunk.put(ps, Integer.valueOf(drunk.get(ps).intValue() - 1));
-									if (drunk.get(ps).intValue() == 0) {
+									drunk.put(ps, drunk.get(ps) - 1);
+									if (drunk.get(ps) == 0) {
 										ps.sendMessage(ChatColor.YELLOW + "You are now sober.");
 									}
 								}
@@ -199,7 +199,7 @@ public class Drinks {
 						}
 
 					} else {
-						drunk.put(ps, Integer.valueOf(0));
+						drunk.put(ps, 0);
 					}
 				}
 			}
@@ -228,7 +228,7 @@ public class Drinks {
 			if (potionInv.containsKey(msg)) {
 				Short s = potionInv.get(msg);
 				// Always adds a full stack of 64, using the drink id as the item's data value.
-				p.getInventory().addItem(new ItemStack[] { new ItemStack(Material.POTION, 64, s.shortValue()) });
+				p.getInventory().addItem(new ItemStack(Material.POTION, 64, s));
 				p.sendMessage("Brewed!");
 			} else {
 				p.sendMessage("Sorry, that doesn't exist.");

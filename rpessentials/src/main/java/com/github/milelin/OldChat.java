@@ -328,9 +328,9 @@ public class OldChat extends AlectricUtilities implements Listener
 	{
 	      if ((this.main.config.drinks) && (Drink.getDrunk(p) > 0))
 	      {
-	        int m = ((Integer)Drink.drunk.get(p)).intValue();
-	        if (Math.random() < 0.5D) {
-	          msg = String.valueOf(msg) + "...hic!";
+	        int m = Drink.drunk.get(p);
+	        if (Math.random() < 0.5) {
+	          msg = msg + "...hic!";
 	        }
 	        if (m > 3)
 	        {
@@ -390,20 +390,20 @@ public class OldChat extends AlectricUtilities implements Listener
 	      // flips the flag.
 	      if (this.main.listening.containsKey(sender.getName())) 
 	      {
-	        if (((Boolean)this.main.listening.get(sender.getName())).booleanValue()) 
+	        if (this.main.listening.get(sender.getName())) 
 	        {
-	          this.main.listening.put(sender.getName(), Boolean.valueOf(false));
+	          this.main.listening.put(sender.getName(), false);
 	          sender.sendMessage(ChatColor.DARK_GREEN + "You are once again naive.");
 	        } 
 	        else 
 	        {
-	          this.main.listening.put(sender.getName(), Boolean.valueOf(true));
+	          this.main.listening.put(sender.getName(), true);
 	          sender.sendMessage(ChatColor.DARK_GREEN + "You are all-knowing! You can sense all emotes.");
 	        }
 	      } 
 	      else 
 	      {
-	        this.main.listening.put(sender.getName(), Boolean.valueOf(true));
+	        this.main.listening.put(sender.getName(), true);
 	        sender.sendMessage(ChatColor.DARK_GREEN + "You are all-knowing! You can sense all emotes.");
 	        sender.sendMessage(ChatColor.DARK_GREEN + "Emotes out of your range will appear gold.");
 	      }
@@ -427,7 +427,7 @@ public class OldChat extends AlectricUtilities implements Listener
 	
 	public void setWhoheard(Player sender, boolean whoheard) 
 	{
-		this.whoheard.put(sender.getName(), Boolean.valueOf(whoheard));
+		this.whoheard.put(sender.getName(), whoheard);
 	    sender.sendMessage(ChatColor.DARK_GREEN + "Who heard it notice: " + whoheard);
 	}
 	

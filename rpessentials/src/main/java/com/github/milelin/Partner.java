@@ -210,7 +210,7 @@ public class Partner implements Listener {
   }
   
   private void title(CommandSender sender) {
-    sender.sendMessage(ChatColor.DARK_GREEN + "~" + "RP Essentials 1.0.0" + " Partners~");
+    sender.sendMessage(ChatColor.DARK_GREEN + "~" + RoleplayMain.fullname + " Partners~");
   }
   
   private HashMap<Player, Location> deathlocation = new HashMap<Player, Location>();
@@ -227,7 +227,7 @@ public class Partner implements Listener {
     for (Player ps : partners) {
       if ((ps.isOnline()) && (this.deathlocation.containsKey(ps))) {
         // Must be within 6 blocks of the death spot, in its world, unless holding rp.admin.
-        if (((this.deathlocation.get(ps)).getWorld() == p.getWorld() && (this.deathlocation.get(ps)).distance(p.getLocation()) < 6.0D) || (p.hasPermission("rp.admin"))) {
+        if (((this.deathlocation.get(ps)).getWorld() == p.getWorld() && (this.deathlocation.get(ps)).distance(p.getLocation()) < 6.0) || (p.hasPermission("rp.admin"))) {
           if (isRevivable(ps)) {
             // Marks the dead player, once, so the next respawn returns them to the death spot.
             if (!this.reviving.contains(ps)) this.reviving.add(ps);

@@ -19,14 +19,8 @@ public class Plague{
 	ArrayList<Player> realPlayers = new ArrayList();
 	HashMap<Player,Boolean> curedPlayers = new HashMap();
 	
-	public Plague(RoleplayMain e){
-		roleplayMain=e;
-		
-		try{
-			 roleplayMain.config.plaguedPlayers=roleplayMain.config.plaguedPlayers;
-		}catch(Exception f){
-			
-		}
+	public Plague(RoleplayMain plugin){
+		roleplayMain=plugin;
 		
 		// Starts the repeating effect task as soon as the plague object is built, so there is one
 		// task per Plague instance.

@@ -302,7 +302,7 @@ public class RoleplayListener implements Listener {
 		
 
 		Player p = move.getPlayer();
-		Location lol = p.getLocation().getBlock().getLocation();//get the location of the player
+		Location blockLocation = p.getLocation().getBlock().getLocation();//get the location of the player
 		if(main.config.stumble){
 			if (Drink.getDrunk(p) > 5) {
 				//Set randomly playervelocity
@@ -319,7 +319,7 @@ public class RoleplayListener implements Listener {
 		if (main.sneakingP.contains(p)) {
 			// Compares block-aligned locations, so any move to another block counts as leaving the
 			// hiding spot.
-			if (!lol.equals(main.sneakingL.get(p.getName()))) {// if the player is in stealth and their location does not match
+			if (!blockLocation.equals(main.sneakingL.get(p.getName()))) {// if the player is in stealth and their location does not match
 				p.setSneaking(true);// set the player to sneaking
 				// time is a field that is never assigned here, so it stays 0 unless set elsewhere.
 				// That hides the message and makes the delay 0 ticks.

@@ -91,9 +91,6 @@ public class RoleplayMain extends JavaPlugin {
 	}
 
 	public void onEnable() {
-		this.getServer().getPluginManager();
-		this.getDescription();
-
 		if (!getDataFolder().exists()) {
 			this.createPluginDirectory();
 			this.createDataDirectory();
