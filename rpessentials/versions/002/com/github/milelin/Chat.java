@@ -75,7 +75,7 @@ public class Chat extends AlectricUtilities implements Listener {
 		// heard you" line.
 		int h = 0;
 		// Quote colouring applies only to ranged and global chat, and only for style 1.
-		if (distance != -1 && main.chat_style.get(p.getName()).intValue() == 1 && ( chatEmoteTextColor != null)) { msg = Chat.colorQuotationMark(msg); }
+		if (distance != -1 && main.chat_style.get(p.getName()) == 1 && ( chatEmoteTextColor != null)) { msg = Chat.colorQuotationMark(msg); }
 
 		boolean vanishenabled = main.config.chathookVANISH;
 		
@@ -102,7 +102,7 @@ public class Chat extends AlectricUtilities implements Listener {
 		} else {
 		h++; ps.sendMessage(prefix + ChatColor.GRAY + p.getDisplayName() + ": " + ChatColor.WHITE + msg);
 		}
-		} else if (main.listening.containsKey(ps.getName()) && main.isListening()) { if (main.listening.get(ps.getName()).booleanValue()) { ps.sendMessage(ChatColor.GOLD + p.getDisplayName() + ": " + ChatColor.WHITE + msg); }}}}}}
+		} else if (main.listening.containsKey(ps.getName()) && main.isListening()) { if (main.listening.get(ps.getName())) { ps.sendMessage(ChatColor.GOLD + p.getDisplayName() + ": " + ChatColor.WHITE + msg); }}}}}}
 		String whoheard = "";
 		if (getWhoheard(p)) { whoheard = "(" + h + ")"; }
 		// The OOC echo uses the account name, matching what others see in OOC; the other channels
@@ -230,7 +230,7 @@ public class Chat extends AlectricUtilities implements Listener {
 	sender.sendMessage(ChatColor.DARK_GREEN + "You are all-knowing! You can sense all emotes.");
 	sender.sendMessage(ChatColor.DARK_GREEN + "Emotes out of your range will appear gold.");
 	}}}
-	public boolean getWhoheard(Player p) { if (whoheard.containsKey(p.getName())) { if (whoheard.get(p.getName()).booleanValue() == true ) { return true; }} return false; }
+	public boolean getWhoheard(Player p) { if (whoheard.containsKey(p.getName())) { if (whoheard.get(p.getName()) == true ) { return true; }} return false; }
 	private HashMap<String, Boolean> whoheard = new HashMap<String, Boolean>();
 	public void setWhoheard(Player sender, boolean whoheard) { this.whoheard.put(sender.getName(), whoheard); sender.sendMessage(ChatColor.DARK_GREEN + "Who heard it notice: " + whoheard); }
 	public void oocServer(String msg) {

@@ -347,7 +347,7 @@ public class Config {
             this.hidetime = config.getInt(hidetimePATH);
 
             this.races = config.getStringList(racePATH);
-            System.out.println("RP Essentials 1.0.0 locked and loaded!");
+            System.out.println(RoleplayMain.fullname + " locked and loaded!");
         }
     }
 

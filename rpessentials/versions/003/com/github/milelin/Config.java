@@ -335,7 +335,7 @@ public class Config
 			hidetime = config.getInt(hidetimePATH);
 			races = config.getStringList(racePATH);
 
-			System.out.println("RP Essentials 1.0.0 locked and loaded!");
+			System.out.println(RoleplayMain.fullname + " locked and loaded!");
 
 		}
 
